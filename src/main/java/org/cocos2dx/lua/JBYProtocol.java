@@ -247,12 +247,14 @@ public class JBYProtocol {
     }
 
     /**
-     * Falls back to "50" when there is no activity or the level or scale is unknown.
+     * Falls back to "50" when there is no activity, no battery broadcast, or the level or scale is
+     * unknown.
      */
     public static String getBatteryLevel(String msg) {
         if (_act == null) return "50";
         // A null receiver returns the last sticky battery broadcast without registering anything.
         Intent intent = _act.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));         //获取电池剩余电量
+        if (intent == null) return "50";
         int level = intent.getIntExtra("level", -1); //获取的状态
         int max_level = intent.getIntExtra("scale", -1);
         if (level == -1 || max_level == -1) return "50";

@@ -1,0 +1,7 @@
+package cn.by.bypaylib.bymgr;
+
+/**
+ * Stand-in for the pay SDK (billing): what SdkDirector is built from.
+ */
+public class SdkImplBuilder {
+}
