@@ -9,7 +9,7 @@ import standin.Calls;
  * (65535).
  */
 public class BYPMgr {
-    public static final int UNPAID = 65535;
+    private static final int UNPAID = 65535;
 
     public interface BYPCallBack {
         void onPayEnd(int status, String msg);

@@ -60,12 +60,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 Log.e("WX:", "access_token refused: " + token);
                 return;
             }
-            JBYProtocol.access_token = token.get("access_token").getAsString();
-            JBYProtocol.openid = token.get("openid").getAsString();
-            JBYProtocol.refresh_token = token.get("refresh_token").getAsString();
             JBYProtocol.unionid = token.get("unionid").getAsString();
-            storeToken();
-            JBYProtocol.LoginCallback(JBYProtocol.access_token, JBYProtocol.openid, JBYProtocol.unionid);
+            login(token);
 
             JsonObject info = httpGet(JBYSdkContents.WX_GET_UESRINFO + "?access_token=" + JBYProtocol.access_token
                     + "&openid=" + JBYProtocol.openid);
@@ -90,11 +86,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         JBYProtocol.refresh_tokenInvalid(token.toString());
                         return;
                     }
-                    JBYProtocol.access_token = token.get("access_token").getAsString();
-                    JBYProtocol.openid = token.get("openid").getAsString();
-                    JBYProtocol.refresh_token = token.get("refresh_token").getAsString();
-                    storeToken();
-                    JBYProtocol.LoginCallback(JBYProtocol.access_token, JBYProtocol.openid, JBYProtocol.unionid);
+                    login(token);
                 } catch (Exception e) {
                     Log.e("WX:", "WX refresh failed", e);
                 }
@@ -102,13 +94,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }).start();
     }
 
-    // Where checkTokenAndRefresh reads them.
-    private static void storeToken() {
+    /**
+     * Takes the granted tokens, stores the refresh token and unionid where checkTokenAndRefresh
+     * reads them, and tells the native side.
+     */
+    private static void login(JsonObject token) {
+        JBYProtocol.access_token = token.get("access_token").getAsString();
+        JBYProtocol.openid = token.get("openid").getAsString();
+        JBYProtocol.refresh_token = token.get("refresh_token").getAsString();
         SharedPreferences sp = AppActivity.appActivity.getSharedPreferences("storeToken", 0);
         SharedPreferences.Editor spEditor = sp.edit();
         spEditor.putString("refresh_token", JBYProtocol.refresh_token);
         spEditor.putString("unionid", JBYProtocol.unionid);
         spEditor.commit();
+        JBYProtocol.LoginCallback(JBYProtocol.access_token, JBYProtocol.openid, JBYProtocol.unionid);
     }
 
     private static JsonObject httpGet(String url) throws Exception {
