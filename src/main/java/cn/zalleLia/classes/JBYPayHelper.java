@@ -250,7 +250,7 @@ public class JBYPayHelper {
 			break;
 		case "C":
 			appid = "YOUR_PAY_APP_ID_3";
-			appKey = "YOUR_PAY_APP_KEY_2";
+			appKey = "YOUR_PAY_APP_KEY_3";
 		default:
 			break;
 		}

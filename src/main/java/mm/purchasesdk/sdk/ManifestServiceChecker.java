@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
@@ -148,13 +149,13 @@ public class ManifestServiceChecker extends Thread {
      * yields null.
      */
     public String[] parseApk(String fileName) {
-        try {
-            JarFile jfd = new JarFile(fileName);
+        // closing the JarFile also closes the entry's stream
+        try (JarFile jfd = new JarFile(fileName)) {
             ZipEntry manEntry = jfd.getEntry("AndroidManifest.xml");
             InputStream is = jfd.getInputStream(manEntry);
 
-            byte[] manByte = new byte[is.available()];
-            is.read(manByte);
+            byte[] manByte = new byte[(int) manEntry.getSize()];
+            new DataInputStream(is).readFully(manByte);
 
             String result = decodeManifest(manByte);
             // 解析返回结果

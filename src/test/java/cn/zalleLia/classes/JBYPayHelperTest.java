@@ -63,4 +63,12 @@ public class JBYPayHelperTest {
         assertTrue(Calls.log.contains("Cocos2dxJavascriptJavaBridge.evalString(PaymentCallback('{\"status\":-1,\"msg\":\"unpaid\"}');)"));
         assertFalse(Calls.log.toString().contains("logAction"));
     }
+
+    @Test
+    public void serverCGetsTheThirdAppIdWithTheThirdKey() {
+        JBYSdkContents.byServerId = "C";
+        JBYPayHelper.getInstance().thirdSdkPay(ORDER);
+
+        assertTrue(Calls.log.contains("SdkDirector.DoInit(" + controller.get() + ", YOUR_PAY_APP_ID_3, YOUR_PAY_APP_KEY_3, true)"));
+    }
 }
