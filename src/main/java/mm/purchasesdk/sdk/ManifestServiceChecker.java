@@ -61,7 +61,6 @@ public class ManifestServiceChecker extends Thread {
             Node node = childNode.item(i);
             if (node instanceof Element) {
                 Element element = (Element) node;
-                String tag = element.getTagName();
                 if (element.getAttribute(nameAttr).equals(serviceClassName)) {
                     NodeList intentFilterNode = element.getChildNodes();
                     int filterLength = intentFilterNode.getLength();
@@ -108,8 +107,8 @@ public class ManifestServiceChecker extends Thread {
     // 注意为小端
     public int readIntLE(byte[] buf, int pos) {
         // Little-endian: the bytes 01 02 00 00 give 0x0201 = 513.
-        return ((int) buf[pos] & 0xFF) | (((int) buf[pos + 1] & 0xFF) << 8) | (((int) buf[pos + 2] & 0xFF) << 16)
-                | ((((int) buf[pos + 3] & 0xFF)) << 24);
+        return (buf[pos] & 0xFF) | ((buf[pos + 1] & 0xFF) << 8) | ((buf[pos + 2] & 0xFF) << 16)
+                | ((buf[pos + 3] & 0xFF) << 24);
     }
 
     /**
@@ -117,7 +116,7 @@ public class ManifestServiceChecker extends Thread {
      * the low byte of each character is kept, so length 3 with "a\0b\0c\0" yields "abc".
      */
     public String readString(byte[] buf, int pos) {
-        int length = ((int) buf[pos] & 0xFF) | (((int) buf[pos + 1] & 0xFF) << 8);
+        int length = (buf[pos] & 0xFF) | ((buf[pos + 1] & 0xFF) << 8);
         byte[] bs = new byte[length];
         for (int i = 0; i < length; i++) {
             bs[i] = buf[pos + 2 + i * 2];
@@ -163,9 +162,7 @@ public class ManifestServiceChecker extends Thread {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(inputStream);
-            String[] serviceInfo = null;
-            serviceInfo = readServiceInfo(doc);
-            return serviceInfo;
+            return readServiceInfo(doc);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,8 +213,6 @@ public class ManifestServiceChecker extends Thread {
 
         while (off < length) {
             int chunkType = readIntLE(binaryXml, off);
-            int lineNumber = readIntLE(binaryXml, off + 0x0008);
-            int nsid = readIntLE(binaryXml, off + 0x0010);
             int nid = readIntLE(binaryXml, off + 0x0014);
             // A start tag is 36 bytes followed by 20 bytes per attribute, so a tag with 3
             // attributes advances off by 36 + 60 = 96.
@@ -229,15 +224,13 @@ public class ManifestServiceChecker extends Thread {
                 StringBuffer attributes = new StringBuffer();
                 // Each attribute is five ints: namespace, name, raw string index, type, data.
                 for (int attrPos = 0; attrPos < attrCount; attrPos++) {
-                    int nmsid = readIntLE(binaryXml, off);
                     int attrName = readIntLE(binaryXml, off + 4);
                     int rs = readIntLE(binaryXml, off + 8);
-                    int t = readIntLE(binaryXml, off + 12);
                     int idata = readIntLE(binaryXml, off + 16);
                     off += attrSize;
                     attributes.append(" " + readPoolString(binaryXml, headerStart, stringPool, attrName) + "=\""
                             + (rs != -1 ? readPoolString(binaryXml, headerStart, stringPool, rs)
-                                    : "" + Integer.toString(idata)) + "\"");
+                                    : Integer.toString(idata)) + "\"");
                 }
 
                 sb.append("<" + name + attributes + ">");
