@@ -2,6 +2,7 @@ package cn.zalleLia.classes;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 
@@ -58,9 +59,9 @@ public class JBYApplication {
 		//激活间隔为7天
 		BaiduAction.setActivateInterval(application2,7);
 		// Below API 23, permissions are granted at install, so a granted READ_PHONE_STATE result
-		// (0) is reported to Baidu directly.
-		if (Build.VERSION.SDK_INT < 23) {
-			BaiduAction.onRequestPermissionsResult(1024, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
+		// is reported to Baidu directly.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+			BaiduAction.onRequestPermissionsResult(1024, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{PackageManager.PERMISSION_GRANTED});
 		}
     }
 

@@ -47,7 +47,7 @@ public class JBYPermissionHelper {
 	 */
 	public void requestPermission(Activity act, String[] permissions, int permissionCode) {
 		if (permissions.length > 0) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (!this.hasPermissions(act, permissions)) {
 					this.startRequestPermission(permissions, permissionCode);
 				}
@@ -114,12 +114,12 @@ public class JBYPermissionHelper {
     private JBYPluginListener permissionListener = new JBYPluginListener() {
         	public void onRequestPermissionsResult(int requestCode, String[] permissions,
          	    int[] grantResults) {
-         	    // Only PERMISSIONS results are handled. Any denial (-1) leads to either a repeat
+         	    // Only PERMISSIONS results are handled. Any denial leads to either a repeat
          	    // request or the settings dialog.
          	    switch (requestCode) {
          	    	case PERMISSIONS:
                      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                         boolean contains = checkContains(grantResults, -1);
+                         boolean contains = checkContains(grantResults, PackageManager.PERMISSION_DENIED);
              	    	 List<String> deniedPermissions = new ArrayList<String>();
          	             for (int i = 0; i < permissions.length; i++) {
          	                String per = permissions[i];

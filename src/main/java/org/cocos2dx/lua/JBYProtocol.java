@@ -107,9 +107,8 @@ public class JBYProtocol {
             _act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Mode 0 is a private preferences file. commit writes synchronously, so
-                    // loginwx reads the cleared value.
-                    SharedPreferences sp = AppActivity.appActivity.getSharedPreferences("storeToken", 0);
+                    // commit writes synchronously, so loginwx reads the cleared value.
+                    SharedPreferences sp = AppActivity.appActivity.getSharedPreferences("storeToken", Context.MODE_PRIVATE);
                     SharedPreferences.Editor spEditor = sp.edit();
                     spEditor.putString("refresh_token", "");
                     spEditor.commit();
@@ -156,7 +155,7 @@ public class JBYProtocol {
      */
     public static void checkTokenAndRefresh() {
         Log.i("WX:", "checkTokenAndRefresh WX login!");
-        SharedPreferences sp = AppActivity.appActivity.getSharedPreferences("storeToken", 0);
+        SharedPreferences sp = AppActivity.appActivity.getSharedPreferences("storeToken", Context.MODE_PRIVATE);
         String refreshTokenUser = sp.getString("refresh_token", "");
         String unionId = sp.getString("unionid", "");
         refresh_token = refreshTokenUser;
@@ -187,7 +186,7 @@ public class JBYProtocol {
         _act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences sp = AppActivity.appActivity.getSharedPreferences("storeToken", 0);
+                SharedPreferences sp = AppActivity.appActivity.getSharedPreferences("storeToken", Context.MODE_PRIVATE);
                 SharedPreferences.Editor spEditor = sp.edit();
                 spEditor.putString("refresh_token", "");
                 spEditor.commit();

@@ -1,6 +1,7 @@
 package ffqd.tgby.tebiebb.wxapi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -102,7 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         JBYProtocol.access_token = token.get("access_token").getAsString();
         JBYProtocol.openid = token.get("openid").getAsString();
         JBYProtocol.refresh_token = token.get("refresh_token").getAsString();
-        SharedPreferences sp = AppActivity.appActivity.getSharedPreferences("storeToken", 0);
+        SharedPreferences sp = AppActivity.appActivity.getSharedPreferences("storeToken", Context.MODE_PRIVATE);
         SharedPreferences.Editor spEditor = sp.edit();
         spEditor.putString("refresh_token", JBYProtocol.refresh_token);
         spEditor.putString("unionid", JBYProtocol.unionid);
