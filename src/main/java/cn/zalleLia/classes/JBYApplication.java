@@ -34,9 +34,9 @@ public class JBYApplication {
 	 * must be present, because Gson's get() returns null for a missing key and getAsString then
 	 * throws.
 	 */
-	public void initsdk(Application application2) {
-		initSDK(application2);
-		String configInfo = DesUtils.getJson("byconfig.json",application2);
+	public void initsdk(Application application) {
+		initSDK(application);
+		String configInfo = DesUtils.getJson("byconfig.json",application);
 		JsonParser parser = new JsonParser();
 		JsonObject object = (JsonObject) parser.parse(configInfo);
 		JBYSdkContents.byControlVersion = object.get("ControlVersion").getAsString();
@@ -46,18 +46,18 @@ public class JBYApplication {
 		JBYSdkContents.byLogoType = object.get("LogoType").getAsString();
 		// Only stores the Application. UMeng starts later in InitApplication, which reads the
 		// bySpreadID set above.
-		JBYUMHelper.getInstance().DoInitApplication(application2);
+		JBYUMHelper.getInstance().DoInitApplication(application);
 	}
 
-	public void initSDK(Application application2) {
+	public void initSDK(Application application) {
     	System.loadLibrary("msaoaidsec");
     	//百度统计设置
-		BaiduAction.init(application2,JBYSdkContents.BaiDu_AppId,JBYSdkContents.BaiDu_Key);
+		BaiduAction.init(application,JBYSdkContents.BaiDu_AppId,JBYSdkContents.BaiDu_Key);
 		BaiduAction.enableClip(false);
 		//显示日志
 		BaiduAction.setPrintLog(true);
 		//激活间隔为7天
-		BaiduAction.setActivateInterval(application2,7);
+		BaiduAction.setActivateInterval(application,7);
 		// Below API 23, permissions are granted at install, so a granted READ_PHONE_STATE result
 		// is reported to Baidu directly.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

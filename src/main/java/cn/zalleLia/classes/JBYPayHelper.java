@@ -167,7 +167,7 @@ public class JBYPayHelper {
      * Resume and destroy reach the director only after a payment has created it. Until then
      * sdkDirector is null and the calls are skipped.
      */
-    private JBYPluginListener payLifecircleListener = new JBYPluginListener() {
+    private JBYPluginListener payLifecycleListener = new JBYPluginListener() {
         	@Override
         	public void onStart() {}
         	@Override
@@ -206,7 +206,7 @@ public class JBYPayHelper {
 		};
     
     private void addActivityListener() {
-        JBYPluginWrapper.addListener(payLifecircleListener);
+        JBYPluginWrapper.addListener(payLifecycleListener);
     }
     
     /**

@@ -122,9 +122,8 @@ public class JBYPermissionHelper {
                          boolean contains = checkContains(grantResults, PackageManager.PERMISSION_DENIED);
              	    	 List<String> deniedPermissions = new ArrayList<String>();
          	             for (int i = 0; i < permissions.length; i++) {
-         	                String per = permissions[i];
          	                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-         	                	deniedPermissions.add(per);
+         	                	deniedPermissions.add(permissions[i]);
          	                }
          	             }
          	             boolean permissionDenied = somePermissionPermanentlyDenied(_activity, deniedPermissions);

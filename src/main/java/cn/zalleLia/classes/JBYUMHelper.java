@@ -26,8 +26,8 @@ public class JBYUMHelper {
 		return mInstance;
 	}
 
-	public void DoInitApplication( Application application2){
-		this.application = application2;
+	public void DoInitApplication( Application application){
+		this.application = application;
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class JBYUMHelper {
     /**
      * Only resume and pause are forwarded to UMeng. All other lifecycle events are ignored.
      */
-    private JBYPluginListener umLifecircleListener = new JBYPluginListener() {
+    private JBYPluginListener umLifecycleListener = new JBYPluginListener() {
         	public void onStart() {}
         	public void onRestart() {}
         	public void onResume() {
@@ -103,7 +103,7 @@ public class JBYUMHelper {
 			}
 		};
     private void addActivityListener() {
-        JBYPluginWrapper.addListener(umLifecircleListener);
+        JBYPluginWrapper.addListener(umLifecycleListener);
     }
 
 }

@@ -81,7 +81,7 @@ public class JBYProtocol {
     }
 
 
-    public static void onNewIntent(Intent arg0) {
+    public static void onNewIntent(Intent intent) {
     }
 
 
@@ -156,10 +156,8 @@ public class JBYProtocol {
     public static void checkTokenAndRefresh() {
         Log.i("WX:", "checkTokenAndRefresh WX login!");
         SharedPreferences sp = AppActivity.appActivity.getSharedPreferences("storeToken", Context.MODE_PRIVATE);
-        String refreshTokenUser = sp.getString("refresh_token", "");
-        String unionId = sp.getString("unionid", "");
-        refresh_token = refreshTokenUser;
-        unionid = unionId;
+        refresh_token = sp.getString("refresh_token", "");
+        unionid = sp.getString("unionid", "");
         if (refresh_token.isEmpty()) {
             doWxLogin();
         } else {
@@ -168,7 +166,7 @@ public class JBYProtocol {
     }
 
 
-    public static String logout(final String arg0) {
+    public static String logout(final String msg) {
         _act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -182,7 +180,7 @@ public class JBYProtocol {
      * Clears only the stored refresh token. The stored unionid and the static token fields keep
      * their values.
      */
-    public static String logoutWX(final String arg0) {
+    public static String logoutWX(final String msg) {
         _act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -202,8 +200,8 @@ public class JBYProtocol {
             @Override
             public void run() {
                 if (USE_BY_PURCHASE == 1) {
-                    String dateString = "userId:" + userId + " produceDesc:" + produceDesc + " productPrice:" + productPrice + " purchaseViewType:" + purchaseViewTypes + " otherOrderParams:" + otherOrderParams;
-                    Log.i("BYPayMgr", dateString);
+                    String payInfo = "userId:" + userId + " produceDesc:" + produceDesc + " productPrice:" + productPrice + " purchaseViewType:" + purchaseViewTypes + " otherOrderParams:" + otherOrderParams;
+                    Log.i("BYPayMgr", payInfo);
                     // The integer status is passed to the native side as a decimal string.
                     BYPMgr.pay(userId, produceDesc, productPrice, purchaseViewTypes, otherOrderParams, new BYPMgr.BYPCallBack() {
                         @Override
@@ -217,7 +215,7 @@ public class JBYProtocol {
         });
     }
 
-    public static String exit(final String arg0) {
+    public static String exit(final String msg) {
         _act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
